@@ -1991,6 +1991,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	  iWriteSuccess = false;
 	  
 	  File logFile = new File(myPath);
+	  logFile.getParentFile().mkdirs(); // The save folder may not exist yet
 	      if (!logFile.exists()){
 	    	  try { 
 	    		  logFile.createNewFile();
