@@ -146,6 +146,7 @@ public class NumbersScreenTest {
 		Arrays.sort(used);
 		assertEquals("[10, 2, 3, 3, 5, 50]", Arrays.toString(used));
 		assertEquals("Go again", a.bGoStop.getText().toString());
+		assertEquals("5 50 3\n10 3 2", a.TextProgressDialogView.getText().toString()); // the ordering tried
 		assertEquals("100%", a.PercentProgressProgressDialogView.getText().toString());
 		assertEquals(100, a.ProgressBarId.getProgress());
 		assertTrue(a.BestFindProgressDialog.getText().toString().startsWith("Closest match found within "));
