@@ -40,6 +40,14 @@ final class App {
 		return build(folder, savedLine).get();
 	}
 
+	/** Starts and presses Go once: Robolectric prepares a managed dialog only when it first shows it. */
+	static LettersAndNumbers search(File folder, String savedLine) throws Exception {
+		LettersAndNumbers a = start(folder, savedLine);
+		a.bGoStop.performClick();
+		waitForSearch();
+		return a;
+	}
+
 	static void setOption(String key, boolean value) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.edit().putBoolean(key, value).commit();

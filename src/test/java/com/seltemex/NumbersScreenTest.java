@@ -153,29 +153,16 @@ public class NumbersScreenTest {
 	}
 
 	@Test
-	public void goWithoutAFormulaRaisesTheToleranceByFive() throws Exception {
+	public void goWithoutAFormulaRaisesTheToleranceByFiveUpTo99() throws Exception {
 		App.setOption("AllCombinations", false);
-		LettersAndNumbers a = App.start(tmp.getRoot(), "1.0,1.0,1.0,1.0,1.0,1.0,999.0,0.05");
-
-		a.bGoStop.performClick();
-		App.waitForSearch();
+		LettersAndNumbers a = App.search(tmp.newFolder(), "1.0,1.0,1.0,1.0,1.0,1.0,999.0,0.05");
 
 		assertEquals("Unlucky!!!", a.titleView.getText().toString());
 		assertEquals("5.05", a.bTolerance.getText().toString());
 		assertEquals(Color.RED, a.bTolerance.getCurrentTextColor());
 		assertEquals("Increased tolerance\nTry again", a.bGoStop.getText().toString());
 		assertEquals("Take the opportunity to have another go.", a.tResult.getText().toString());
-	}
-
-	@Test
-	public void raisedToleranceIsHeldAt99() throws Exception {
-		App.setOption("AllCombinations", false);
-		LettersAndNumbers a = App.start(tmp.getRoot(), "1.0,1.0,1.0,1.0,1.0,1.0,999.0,98.0");
-
-		a.bGoStop.performClick();
-		App.waitForSearch();
-
-		assertEquals("99.0", a.bTolerance.getText().toString());
+		assertEquals("99.0", App.search(tmp.newFolder(), "1.0,1.0,1.0,1.0,1.0,1.0,999.0,98.0").bTolerance.getText().toString());
 	}
 
 	@Test

@@ -46,22 +46,14 @@ public class PreferencesTest {
 		assertEquals("%", a.tToleranceLabel.getText().toString());
 	}
 
-	/** One search per start: Robolectric prepares a managed dialog only when it first shows it. */
-	LettersAndNumbers search(String savedLine) throws Exception {
-		LettersAndNumbers a = App.start(tmp.newFolder(), savedLine);
-		a.bGoStop.performClick();
-		App.waitForSearch();
-		return a;
-	}
-
 	@Test
 	public void basicLevelOffLetsTheSearchUsePowerAndRoot() throws Exception {
 		String line = "2.0,10.0,1.0,1.0,1.0,1.0,1024.0,0.05";
 		App.setOption("AllCombinations", false);
-		assertEquals("Unlucky!!!", search(line).titleView.getText().toString());
+		assertEquals("Unlucky!!!", App.search(tmp.newFolder(), line).titleView.getText().toString());
 
 		App.setOption("BasicLevelGame", false);
-		LettersAndNumbers a = search(line);
+		LettersAndNumbers a = App.search(tmp.newFolder(), line);
 
 		assertEquals("Lucky!!! 1024.0", a.titleView.getText().toString());
 		String formula = a.tResult.getText().toString();
