@@ -66,8 +66,8 @@ final class App {
 			Thread.sleep(20);
 		}
 		if (progress.isShowing()) throw new AssertionError("the search did not finish");
-		// The search task may still be ending: its onPostExecute must run before the next Go,
-		// as it does when a person taps.
+		// The search task may still be ending: let it finish and run its onPostExecute, so that
+		// what a test reads is final and no task runs on into the next start.
 		CountDownLatch taskDone = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(taskDone::countDown);
 		taskDone.await(60, TimeUnit.SECONDS);
