@@ -132,6 +132,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	 * Distance from the target of the closest non-matching expression in this run.
 	 */
 	double gSmallestDifferenceSoFar = 0.0;
+	double gClosestResultSoFar = 0.0; // The value of that expression
 	double gLastCalculatedDifference = 0.0;
 	int WORDS = 0;
 	int NUMBERS = 1;
@@ -150,7 +151,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	 * Set from the stop button on the UI thread and read by the search loops on the background
 	 * thread.
 	 */
-	boolean gStopCalcs = false;
+	volatile boolean gStopCalcs = false;
 
 	/**
 	 * The id passed to showDialog, onCreateDialog, onPrepareDialog and dismissDialog.
@@ -1926,6 +1927,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 		// passes.
 		if (gLastCalculatedDifference < gSmallestDifferenceSoFar) { // New closest match
 			gSmallestDifferenceSoFar = gLastCalculatedDifference; // Updated
+			gClosestResultSoFar = gResult;
 			Log.d("SBS1", "updategSmallestDifferenceSoFar new smallest diff "+ gSmallestDifferenceSoFar+", expressionType "+expressionType);
 			return true;
 		}
@@ -1937,10 +1939,10 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	 * floating point error from division and roots.
 	 */
 	public boolean isDoubleAnInt(double aDoubleNumber) {
-		// Only the fraction of the absolute value is tested, so a value passes when it sits at or
-		// just above a whole number. For example, 3.000004 passes and 2.999999 does not. NaN and
-		// infinities fail, because the subtraction yields NaN and the comparison is then false.
-		if ((Math.abs(aDoubleNumber) - Math.floor(Math.abs(aDoubleNumber))) < 1E-5) {
+		// The distance to the nearest whole number is tested, so 3.000004 and 2.999999 both pass.
+		// NaN and infinities fail, because the subtraction yields NaN and the comparison is then
+		// false.
+		if (Math.abs(aDoubleNumber - Math.rint(aDoubleNumber)) < 1E-5) {
 			return true;
 		} else {
 			return false;
@@ -2064,29 +2066,30 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	public void loadScreenValuesIntoNumberArray(){
 		// Put the screen values into the number array ready to be processed
 		
-		if (bN1.getText().toString().equals("")) {
-			// Empty fields become "0.0" on screen before parsing, because parseDouble rejects "".
+		if (bN1.getText().toString().replace(".", "").equals("")) {
+			// Empty fields, or a lone dot, become "0.0" on screen before parsing, because
+			// parseDouble rejects "" and ".".
 			bN1.setText("0.0");
 		}
-		if (bN2.getText().toString().equals("")) {
+		if (bN2.getText().toString().replace(".", "").equals("")) {
 			bN2.setText("0.0");
 		}
-		if (bN3.getText().toString().equals("")) {
+		if (bN3.getText().toString().replace(".", "").equals("")) {
 			bN3.setText("0.0");
 		}
-		if (bN4.getText().toString().equals("")) {
+		if (bN4.getText().toString().replace(".", "").equals("")) {
 			bN4.setText("0.0");
 		}
-		if (bN5.getText().toString().equals("")) {
+		if (bN5.getText().toString().replace(".", "").equals("")) {
 			bN5.setText("0.0");
 		}
-		if (bN6.getText().toString().equals("")) {
+		if (bN6.getText().toString().replace(".", "").equals("")) {
 			bN6.setText("0.0");
 		}
-		if (bTarget.getText().toString().equals("")) {
+		if (bTarget.getText().toString().replace(".", "").equals("")) {
 			bTarget.setText("0.0");
 		}
-		if (bTolerance.getText().toString().equals("")) {
+		if (bTolerance.getText().toString().replace(".", "").equals("")) {
 			bTolerance.setText("0.0");
 		}
 		// Overwrites n0, gTarget and gTolerance with the screen values, so values clamped during a
@@ -2104,29 +2107,29 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	public Integer doCalcs() {
 
 		options.Options1(this); // Read all the options
-		// Here an empty field counts as 0 without changing the screen text.
-		if (bN1.getText().toString().equals("")) n0[0] = 0.0;
+		// Here an empty field, or a lone dot, counts as 0 without changing the screen text.
+		if (bN1.getText().toString().replace(".", "").equals("")) n0[0] = 0.0;
 				else n0[0] = Double.parseDouble(bN1.getText().toString());
 		
-		if (bN2.getText().toString().equals("")) n0[1] = 0.0;
+		if (bN2.getText().toString().replace(".", "").equals("")) n0[1] = 0.0;
 		else n0[1] = Double.parseDouble(bN2.getText().toString());
 
-		if (bN3.getText().toString().equals("")) n0[2] = 0.0;
+		if (bN3.getText().toString().replace(".", "").equals("")) n0[2] = 0.0;
 		else n0[2] = Double.parseDouble(bN3.getText().toString());
 		
-		if (bN4.getText().toString().equals("")) n0[3] = 0.0;
+		if (bN4.getText().toString().replace(".", "").equals("")) n0[3] = 0.0;
 		else n0[3] = Double.parseDouble(bN4.getText().toString());
 
-		if (bN5.getText().toString().equals("")) n0[4] = 0.0;
+		if (bN5.getText().toString().replace(".", "").equals("")) n0[4] = 0.0;
 		else n0[4] = Double.parseDouble(bN5.getText().toString());
 		
-		if (bN6.getText().toString().equals("")) n0[5] = 0.0;
+		if (bN6.getText().toString().replace(".", "").equals("")) n0[5] = 0.0;
 		else n0[5] = Double.parseDouble(bN6.getText().toString());
 		
-		if (bTarget.getText().toString().equals("")) gTarget = 0.0;
+		if (bTarget.getText().toString().replace(".", "").equals("")) gTarget = 0.0;
 		else gTarget = Double.parseDouble(bTarget.getText().toString());
 		
-		if (bTolerance.getText().toString().equals("")) gTolerance = 0.0;
+		if (bTolerance.getText().toString().replace(".", "").equals("")) gTolerance = 0.0;
 		else gTolerance = Double.parseDouble(bTolerance.getText().toString());
 		// calculateFirstAnswer rereads the display text of the numbers from these same fields.
 		gNumAnswersFound = calculateFirstAnswer(n0, // Array
@@ -2198,7 +2201,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 			displayGResultString(1);
 		} else if (gDialogFinishReason ==  PROGRESS_DIALOG_ABORT_ALL_COMBINATIONS){
 			Log.d("SBS1", "dismissDialog aborted");
-			BigDecimal bd = new BigDecimal (Double.toString(gTarget - gSmallestDifferenceSoFar));
+			BigDecimal bd = new BigDecimal (Double.toString(gClosestResultSoFar));
 			bd = bd.setScale(3, BigDecimal.ROUND_HALF_UP);
 			titleView.setText("Stopped ! " + bd.doubleValue() );
 			bGoStop.setText("Try again");

@@ -66,9 +66,12 @@ public class NumbersScreenTest {
 		a.bTarget.performClick();
 		a.bKN1.performClick();
 		a.bKN2.performClick();
+		a.bN2.performClick();
+		a.bKDot.performClick(); // a lone dot counts as 0
 
 		controller.pause();
 
+		assertEquals("0.0", a.bN2.getText().toString());
 		assertEquals(Arrays.asList("7.0,0.0,0.0,0.0,0.0,0.0,12.0,0.05"),
 				Files.readAllLines(new File(folder, "saved_numbers.txt").toPath()));
 	}
@@ -155,7 +158,11 @@ public class NumbersScreenTest {
 	@Test
 	public void goWithoutAFormulaRaisesTheToleranceByFiveUpTo99() throws Exception {
 		App.setOption("AllCombinations", false);
-		LettersAndNumbers a = App.search(tmp.newFolder(), "1.0,1.0,1.0,1.0,1.0,1.0,999.0,0.05");
+		LettersAndNumbers a = App.start(tmp.newFolder(), "1.0,1.0,1.0,1.0,1.0,1.0,999.0,0.05");
+		a.bKClr.performClick();
+		a.bKDot.performClick(); // a lone dot counts as 0
+		a.bGoStop.performClick();
+		App.waitForSearch();
 
 		assertEquals("Unlucky!!!", a.titleView.getText().toString());
 		assertEquals("5.05", a.bTolerance.getText().toString());
