@@ -400,7 +400,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
     			gStr[5] = bN6.getText().toString();
         } 
         // Initialise options
-        options.Options1(this);
+        options.readPreferences(this);
         gToleranceNumber = options.bToleranceNumber; // If the user was changing it
                                                     // out of the options
         if (options.bToleranceNumber) {
@@ -698,7 +698,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	public void onResume() {
 		super.onResume();
 
-		options.Options1(this); // Update options in case they were changed
+		options.readPreferences(this); // Update options in case they were changed
 		// since you came here the last time
 		gToleranceNumber = options.bToleranceNumber; // If the user was changing it is
 		// out of the options
@@ -735,7 +735,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 			}
 			// Options are reread right after the preferences screen is launched, before it is
 			// used. onResume reads them again when this activity returns.
-			options.Options1(this); // Update options in case they were changed
+			options.readPreferences(this); // Update options in case they were changed
 			// since you came here the last time
 			gToleranceNumber = options.bToleranceNumber; // If the user was changing it
 			// out of the options
@@ -756,7 +756,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		// Options are reread on every click, so a preferences change applies to the next search.
-		options.Options1(this);
+		options.readPreferences(this);
 		Log.d("SBS1", "onClick key pressed"+v);
 
 
@@ -2106,7 +2106,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	//==============================
 	public Integer doCalcs() {
 
-		options.Options1(this); // Read all the options
+		options.readPreferences(this); // Read all the options
 		// Here an empty field, or a lone dot, counts as 0 without changing the screen text.
 		if (bN1.getText().toString().replace(".", "").equals("")) n0[0] = 0.0;
 				else n0[0] = Double.parseDouble(bN1.getText().toString());
@@ -2162,7 +2162,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 		// Activity.dismissDialog(int) for the progress dialog.
 		Log.d("SBS1", "dismissDialog"+" numAnswersFound "+gNumAnswersFound+" gDialogFinishReason "+gDialogFinishReason);
 		dismissDialog(PROGRESS_DIALOG); // Dismiss the progress dialog
-		options.Options1(this);
+		options.readPreferences(this);
 
 		
 	    bGoStop.setEnabled(true);

@@ -12,14 +12,14 @@ public class Options {
 	
 	public Options(Context context)
 	{
-		Options1(context);
+		readPreferences(context);
 	}
 	
 	/**
 	 * Re-reads all four flags from the default preferences, so calling it again picks up changes;
 	 * any key never saved reads as true.
 	 */
-	public void Options1(Context context)
+	public void readPreferences(Context context)
 	{
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		bPrefsAllCombinations = sharedPrefs.getBoolean("AllCombinations", true);  // default to all
