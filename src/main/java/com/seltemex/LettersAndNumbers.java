@@ -158,14 +158,12 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	 */
 	static final int PROGRESS_DIALOG = 0;
     private static final int HELP_DIALOG_ID = 0;
-    private static final int DIALOG_COMPLETED = 1; // Same as ORIGINAL
-    private static final int DIALOG_ABORTED = 2;   // Same as ALL
     private static final int PROGRESS_DIALOG_ORIGINAL_COMBINATIONS = 1;
     private static final int PROGRESS_DIALOG_ALL_COMBINATIONS = 2;
     private static final int PROGRESS_DIALOG_ABORT_ALL_COMBINATIONS = 3;
     
     AlertDialog dHelp = null;
-    int gDialogFinishReason = DIALOG_COMPLETED; // For finishing main progress dialog
+    int gDialogFinishReason = PROGRESS_DIALOG_ORIGINAL_COMBINATIONS; // For finishing main progress dialog
     
     /**
      * Text of the closest expression so far, shown when a search is stopped.
@@ -896,7 +894,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 		if (bPrefsAllCombinations) {
 			// Both finish reasons take the same path in dismissDialog. Only
 			// PROGRESS_DIALOG_ABORT_ALL_COMBINATIONS, set by stopMyDialog, changes the outcome.
-			gDialogFinishReason = DIALOG_ABORTED;
+			gDialogFinishReason = PROGRESS_DIALOG_ALL_COMBINATIONS;
 			// Six loops over indexes 0 to 5 give 6^6 = 46656 tuples. The inequality test keeps the
 			// 720 where all six indexes differ, which is every ordering of the six numbers. Equal
 			// numbers are not merged, so with two 3s each distinct arrangement is evaluated twice.
@@ -960,7 +958,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 				} // End of for j loop
 			} // End of for i loop
 		} else {
-			gDialogFinishReason = DIALOG_COMPLETED;
+			gDialogFinishReason = PROGRESS_DIALOG_ORIGINAL_COMBINATIONS;
 			// Only the entered order is tried in this mode. gProgress stays at 1 until the end, so
 			// progress shows 0% until the final jump to 100%.
 			gN0 = gStr[0]; // Swap all the numbers for display progress to user
@@ -2170,8 +2168,8 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 		// Could be a number of different types of result which come from
 	    // finishing the Progress Dialog
 	    
-		if (gDialogFinishReason == DIALOG_COMPLETED ||
-				gDialogFinishReason == DIALOG_ABORTED ) {
+		if (gDialogFinishReason == PROGRESS_DIALOG_ORIGINAL_COMBINATIONS ||
+				gDialogFinishReason == PROGRESS_DIALOG_ALL_COMBINATIONS ) {
 			
 			if (!(gNumAnswersFound == 0) ) {  // An answer was found
 				Log.d("SBS1", "dismissDialog calcs finished - answer found");
