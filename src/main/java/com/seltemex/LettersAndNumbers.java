@@ -108,8 +108,8 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	final int NUM_OPS = 6;
 	final int MAX_COUNT = 120000;
 
-	double n0[] = new double[6];  // The original numbers
-	int gSavedNumbers[] = new int[6];
+	double n0[] = new double[NUM_VALUES];  // The original numbers
+	int gSavedNumbers[] = new int[NUM_VALUES];
 
 	boolean gSavedPrefAllCombinations = false;
 	boolean gSavedPrefsAllAnswers = false;
@@ -204,7 +204,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	/**
 	 * Display text of the six numbers in entry order, with the same index as n0.
 	 */
-	String [] gStr = new String [6];
+	String [] gStr = new String [NUM_VALUES];
 	/**
 	 * gN0 to gN5 hold the same text in the order currently being tried.
 	 */
@@ -898,12 +898,12 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 			// Six loops over indexes 0 to 5 give 6^6 = 46656 tuples. The inequality test keeps the
 			// 720 where all six indexes differ, which is every ordering of the six numbers. Equal
 			// numbers are not merged, so with two 3s each distinct arrangement is evaluated twice.
-			for (int i = 0; i < 6; i++) {
-				for (int j = 0; j < 6; j++) {
-					for (int k = 0; k < 6; k++) {
-						for (int l = 0; l < 6; l++) {
-							for (int m = 0; m < 6; m++) {
-								for (int n = 0; n < 6; n++) {
+			for (int i = 0; i < NUM_VALUES; i++) {
+				for (int j = 0; j < NUM_VALUES; j++) {
+					for (int k = 0; k < NUM_VALUES; k++) {
+						for (int l = 0; l < NUM_VALUES; l++) {
+							for (int m = 0; m < NUM_VALUES; m++) {
+								for (int n = 0; n < NUM_VALUES; n++) {
 									if (i != j && i != k && i != l && i != m
 											&& i != n && j != k && j != l
 											&& j != m && j != n && k != l
@@ -936,19 +936,19 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 														// passed
 												bPrefsBasic, bToleranceNumber, bCalculationsInteger);
 										// Only a miss increments gProgress. On a match or a stop,
-										// every loop index is set to 6, which makes all six loop
-										// conditions false at once.
+										// every loop index is set to NUM_VALUES, which makes all six
+										// loop conditions false at once.
 										if (sExpressionFound.equals("")
 												&& !gStopCalcs) {
 											gProgress = gProgress + 1;
 										} else {
 											// Stop searching since found expression or stopped
-											k = 6;
-											j = 6;
-											i = 6;
-											n = 6; // Set value of n to exit the loop
-											m = 6; // same as above
-											l = 6; // Same as above
+											k = NUM_VALUES;
+											j = NUM_VALUES;
+											i = NUM_VALUES;
+											n = NUM_VALUES; // Set value of n to exit the loop
+											m = NUM_VALUES; // same as above
+											l = NUM_VALUES; // Same as above
 										}
 									} // End of test for i != .....
 								} // End of for n loop
@@ -1014,7 +1014,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 		if (bPrefsBasic) {
 			iNumOperators = 4;
 		} else {
-			iNumOperators = 6;
+			iNumOperators = NUM_OPS;
 		}
 		// op1 is only the sign of the first number, so it has two choices. op2 to op6 sit between
 		// consecutive numbers. The loops run in the order + - * / ^ &, with op6 changing fastest,
