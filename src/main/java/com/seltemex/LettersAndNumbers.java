@@ -355,8 +355,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
             			String sSubString = sSavedNumbers.substring(0, f2);
         	        	n0[0] = Double.parseDouble(sSubString);
          			} else if (i == 7) {
-         				int f3 = f2;
-         				String sSubString = sSavedNumbers.substring(f3 + 1, sSavedNumbers.length());
+         				String sSubString = sSavedNumbers.substring(f2 + 1, sSavedNumbers.length());
         	        	gTolerance= Double.parseDouble(sSubString);
         			} else {
         				int f3 = f2;
@@ -772,8 +771,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 			// onPostExecute and stopMyDialog use that thread.
 			showDialog(PROGRESS_DIALOG); //Display popup
 			// Run the actual calculations in the background
-			myAsyncCalcTask myLocalAsyncCalcTask = new myAsyncCalcTask();
-			myLocalAsyncCalcTask.execute();
+			new myAsyncCalcTask().execute();
 		} else if (v == bHelp) {
 
 				DisplayHelpDialog(HELP_DIALOG_ID);
@@ -998,12 +996,12 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 		br[5] = "))"; // 2 char for rightright bracket when needed
 		br[6] = ")))"; // 3 char for right3 bracket when needed
 
-		String op1 = new String("");
-		String op2 = new String("");
-		String op3 = new String("");
-		String op4 = new String("");
-		String op5 = new String("");
-		String op6 = new String("");
+		String op1 = "";
+		String op2 = "";
+		String op3 = "";
+		String op4 = "";
+		String op5 = "";
+		String op6 = "";
 
 		String sAnswer = "";
 
@@ -2189,8 +2187,7 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 				// Anything over 100 is held at 99, as in the clamp in the Evaluate methods.
 				gTolerance = ((int)((5 + gTolerance)*100)) * (1.0d/100); // Increase by 5
 				if (gTolerance > 100) gTolerance = 99;
-				String sTolerance = Double.toString(gTolerance);
-				bTolerance.setText(sTolerance);
+				bTolerance.setText(Double.toString(gTolerance));
 				// Red marks that the tolerance was changed for the user.
 				bTolerance.setTextColor(Color.RED);
 				bGoStop.setTextSize(15);
@@ -2286,7 +2283,6 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 			int localGProgress = 0;
 			int localGProgressSaved = 0;
 			int timeout = 0;
-			int sleepTime = 0;
 
 			while (mState == STATE_RUNNING) {
 				
@@ -2297,10 +2293,8 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 				localGProgress = gProgress;
 			
 				try {
-					sleepTime = 250; // Milliseconds
-
 					// 250 ms per poll, and each poll sends exactly one message.
-					Thread.sleep(sleepTime);
+					Thread.sleep(250); // Milliseconds
 				}
 				catch (InterruptedException e) {
 					Log.d("SBS1", "Thread InterruptedException");
