@@ -344,23 +344,23 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
         // empty string means no saved values, and the defaults above stay.
         sSavedNumbers = readNumbersFromLogFile();
         if (!sSavedNumbers.equals("")) {
-        		int f2 = 0;
-        		// f2 always points at the comma ending the previous field, and each pass reads
+        		int iComma = 0;
+        		// iComma always points at the comma ending the previous field, and each pass reads
         		// from just after it to the next comma. The eighth field runs to the end of the
         		// line, because no comma follows it. The line must have at least seven commas for
         		// indexOf to find every one.
         		for (int i = 0; i < (NUM_VALUES + 2); i++) {
         			if (i==0) {
-        				f2 = sSavedNumbers.indexOf(",", 0);
-            			String sSubString = sSavedNumbers.substring(0, f2);
+        				iComma = sSavedNumbers.indexOf(",", 0);
+            			String sSubString = sSavedNumbers.substring(0, iComma);
         	        	n0[0] = Double.parseDouble(sSubString);
          			} else if (i == 7) {
-         				String sSubString = sSavedNumbers.substring(f2 + 1, sSavedNumbers.length());
+         				String sSubString = sSavedNumbers.substring(iComma + 1, sSavedNumbers.length());
         	        	gTolerance= Double.parseDouble(sSubString);
         			} else {
-        				int f3 = f2;
-                		f2 = sSavedNumbers.indexOf(",",f3+1);
-            			String sSubString = sSavedNumbers.substring(f3+1, f2);
+        				int iPreviousComma = iComma;
+                		iComma = sSavedNumbers.indexOf(",",iPreviousComma+1);
+            			String sSubString = sSavedNumbers.substring(iPreviousComma+1, iComma);
             			// The seventh field is the target, not a number.
             			if (i == 6){
             				gTarget = Double.parseDouble(sSubString); 
@@ -1984,9 +1984,9 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 	public boolean saveNumbersToLogFile(String text){         
 		// The file is recreated so that it only holds the given line
 		
-	  boolean iWriteSuccess;
+	  boolean bWriteSuccess;
 	  BufferedWriter buf;
-	  iWriteSuccess = false;
+	  bWriteSuccess = false;
 	  
 	  File logFile = new File(myPath);
 	  logFile.getParentFile().mkdirs(); // The save folder may not exist yet
@@ -2016,13 +2016,13 @@ public class LettersAndNumbers extends Activity implements View.OnClickListener 
 		    	  buf.append(text);           
 		    	  buf.newLine(); 
 		          buf.close();
-		          iWriteSuccess = true;
+		          bWriteSuccess = true;
 		      }          
 	      catch (IOException e)
 	      {         
 	    	  e.printStackTrace();       
 	      }
-	      return iWriteSuccess;
+	      return bWriteSuccess;
 	    }
 
 	/**
